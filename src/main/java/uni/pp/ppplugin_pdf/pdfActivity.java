@@ -197,9 +197,9 @@ public class pdfActivity extends Activity {
 
 
     @Override
-    protected void onDestroy() {
-        //页面被销毁时设置结果码
+    public void finish() {
+        //页面关闭时设置结果码，使其随 finish 交给调用方
         setResult(200);
-        super.onDestroy();
+        super.finish();
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the PDFView renderer's listener (its served build needs pdfium's native libraries).
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
+}
