@@ -15,7 +15,6 @@ import com.taobao.weex.bridge.JSCallback;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.util.Arrays;
@@ -24,8 +23,8 @@ import net.evbevel.permission.PermissionManageModule;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -43,12 +42,9 @@ public class Example {
 
     public static void main(String[] args) {
         System.setProperty("example.args", String.join("\u0001", args));
-        int failures = 0;
-        for (Failure failure : new JUnitCore().run(Host.class).getFailures()) {
-            System.err.println(failure.getTrace());
-            failures++;
-        }
-        System.exit(failures == 0 ? 0 : 1);
+        Result result = new JUnitCore().run(Host.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -57,16 +53,18 @@ public class Example {
         public void run() throws Exception {
             String[] a = System.getProperty("example.args").split("\u0001");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            WXSDKInstance instance = new WXSDKInstance(activity);
             Object module;
             if (a[0].equals("pdf")) {
                 shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-                module = new PPPDFModule();
+                PPPDFModule pdf = new PPPDFModule();
+                pdf.mWXSDKInstance = instance;
+                module = pdf;
             } else {
-                module = new PermissionManageModule();
+                PermissionManageModule permission = new PermissionManageModule();
+                permission.mUniSDKInstance = instance;
+                module = permission;
             }
-            Field field = module instanceof PPPDFModule
-                    ? PPPDFModule.class.getField("mWXSDKInstance") : PermissionManageModule.class.getField("mUniSDKInstance");
-            field.set(module, new WXSDKInstance(activity));
             Method method = Arrays.stream(module.getClass().getMethods())
                     .filter(m -> m.getName().equals(a[1])).findFirst().orElseThrow();
             Parameter[] params = method.getParameters();
