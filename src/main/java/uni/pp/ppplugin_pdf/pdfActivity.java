@@ -56,6 +56,8 @@ public class pdfActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //页面关闭时的结果码：先行设置，无论怎样 finish 都会交给调用方
+        setResult(200);
         setContentView(R.layout.activity_pdf);
         //自动检查权限
         getPermission();
@@ -195,11 +197,4 @@ public class pdfActivity extends Activity {
     }
 
 
-
-    @Override
-    public void finish() {
-        //页面关闭时设置结果码，使其随 finish 交给调用方
-        setResult(200);
-        super.finish();
-    }
 }
