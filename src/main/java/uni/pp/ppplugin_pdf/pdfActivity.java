@@ -99,9 +99,12 @@ public class pdfActivity extends Activity {
         }
         //标题颜色
         if(intent.hasExtra("titleBg")){
-            // Color.parseColor accepts forms such as "#RRGGBB" and throws IllegalArgumentException
-            // on any other string.
-            titleMain.setBackgroundColor(Color.parseColor(intent.getStringExtra("titleBg")));
+            // Color.parseColor accepts forms such as "#RRGGBB"; on any other string the title keeps
+            // its default background.
+            try {
+                titleMain.setBackgroundColor(Color.parseColor(intent.getStringExtra("titleBg")));
+            } catch (IllegalArgumentException e) {
+            }
         }
         //设定分享按钮
         pdfShareBtn.setOnClickListener(new View.OnClickListener() {
@@ -187,11 +190,6 @@ public class pdfActivity extends Activity {
             ActivityCompat.requestPermissions(this,
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE);
-        }
-        //最后确保权限获取成功
-        while (ContextCompat.checkSelfPermission(this,
-                "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-
         }
 
     }

@@ -1,11 +1,13 @@
 package uni.pp.ppplugin_pdf;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -20,6 +22,8 @@ import com.taobao.weex.WXSDKInstance;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -43,7 +47,6 @@ public class PPPDFModuleTest {
     /** Calls show as the host does and builds the viewer it starts, or returns null when it starts none. */
     private pdfActivity show(String filePath, String key, Object value) {
         module.mWXSDKInstance = new WXSDKInstance(activity);
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         JSONObject options = new JSONObject();
         options.put("filepath", filePath);
         if (key != null) {
@@ -83,7 +86,14 @@ public class PPPDFModuleTest {
     @Test
     public void showOpensTheViewerThatReportsShareAndClose() throws Exception {
         String path = pdf();
+        // The viewer opens while read storage is still asked for; the late grant only ends a stuck wait.
+        new Timer(true).schedule(new TimerTask() {
+            public void run() {
+                shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+            }
+        }, 20000);
         pdfActivity viewer = show(path, null, null);
+        assertEquals(PackageManager.PERMISSION_DENIED, viewer.checkSelfPermission(READ_EXTERNAL_STORAGE));
         assertEquals("report.pdf", text(viewer, R.id.pdfTitle));
         assertEquals("6", text(viewer, R.id.pageTv));
         assertEquals("1/", text(viewer, R.id.pageTv1));
@@ -112,5 +122,6 @@ public class PPPDFModuleTest {
         assertEquals(View.GONE, show(path, "share", false).findViewById(R.id.pdfShare).getVisibility());
         pdfActivity viewer = show(path, "titleBg", "#FF0000");
         assertEquals(Color.RED, ((ColorDrawable) viewer.findViewById(R.id.titleMain).getBackground()).getColor());
+        assertEquals("report.pdf", text(show(path, "titleBg", "#fff"), R.id.pdfTitle));
     }
 }
