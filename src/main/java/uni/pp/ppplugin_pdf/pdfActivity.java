@@ -61,14 +61,14 @@ public class pdfActivity extends Activity {
         setContentView(R.layout.activity_pdf);
         //自动检查权限
         getPermission();
-        pdfView=(PDFView) findViewById(R.id.pdfView);
-        pageTv=(TextView) findViewById(R.id.pageTv);
-        pageTv1=(TextView) findViewById(R.id.pageTv1);
-        pdfTitle=(TextView) findViewById(R.id.pdfTitle);
-        pdfBackBtn=(ImageView)findViewById(R.id.pdfBackBtn);
-        pdfShareBtn=(ImageView)findViewById(R.id.pdfShare);
-        pdfTopBtn=(ImageView)findViewById(R.id.pdfTopBtn);
-        titleMain=(LinearLayout)findViewById(R.id.titleMain);
+        pdfView=findViewById(R.id.pdfView);
+        pageTv=findViewById(R.id.pageTv);
+        pageTv1=findViewById(R.id.pageTv1);
+        pdfTitle=findViewById(R.id.pdfTitle);
+        pdfBackBtn=findViewById(R.id.pdfBackBtn);
+        pdfShareBtn=findViewById(R.id.pdfShare);
+        pdfTopBtn=findViewById(R.id.pdfTopBtn);
+        titleMain=findViewById(R.id.titleMain);
         pdfBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class pdfActivity extends Activity {
                         //初始化显示总页数
                         pageTv.setText(""+nbPages);
                         //当前页+1
-                        pageTv1.setText("1"+"/");
+                        pageTv1.setText("1/");
                     }
                 })//调用回调监听总页数
                 .onPageChange(new OnPageChangeListener() {
