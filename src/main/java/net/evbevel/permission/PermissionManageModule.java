@@ -79,17 +79,17 @@ public class PermissionManageModule extends UniModule{
 		this.doRequest(true, options, success, fail);
 	}
 
-	private JSONObject doCheck(boolean isCH, JSONObject options){
-		// The map is filled lazily on the first unified call. The raw (isCH) path never reads the
+	private JSONObject doCheck(boolean isAndroidName, JSONObject options){
+		// The map is filled lazily on the first unified call. The raw (isAndroidName) path never reads the
 		// map, so it skips this step.
-		if(!isCH && permissionMap.isEmpty()){ initMap(); }
+		if(!isAndroidName && permissionMap.isEmpty()){ initMap(); }
 
 		UniLogUtils.e("是否是对象：",options.toJSONString());
 
 		String permission = options.getString("permission");
 
 		//当不是原生检查权限方法时，需要转换一次
-		if (!isCH) {
+		if (!isAndroidName) {
 			// Unified names go through the map. An unknown key yields null, which the next check
 			// reports as code 0 instead of passing it to the permission API.
 			permission = permissionMap.get(permission);
@@ -115,14 +115,14 @@ public class PermissionManageModule extends UniModule{
 	}
 
 
-	private void doRequest(boolean isCH, JSONObject options, final UniJSCallback success, final UniJSCallback fail){
+	private void doRequest(boolean isAndroidName, JSONObject options, final UniJSCallback success, final UniJSCallback fail){
 		// The same lazy map fill as doCheck, needed because a request may be the first unified
 		// call made.
-		if(!isCH && permissionMap.isEmpty()){ initMap(); }
+		if(!isAndroidName && permissionMap.isEmpty()){ initMap(); }
 
 		String permission = options.getString("permission");
 
-		if(!isCH)
+		if(!isAndroidName)
 		{
 			permission = permissionMap.get(permission);
 		}
