@@ -21,7 +21,7 @@ import uni.pp.ppplugin_pdf.util.PPUtil;
  */
 public class PPPDFModule extends WXSDKEngine.DestroyableModule {
 
-    private Activity curActive;
+    private Activity curActivity;
     private JSCallback mycallback;
 
     @JSMethod(uiThread = true)
@@ -31,7 +31,7 @@ public class PPPDFModule extends WXSDKEngine.DestroyableModule {
         this.mycallback=callback;
         if(mWXSDKInstance.getContext() instanceof Activity){
             Context context=mWXSDKInstance.getContext();
-            this.curActive=(Activity)context;
+            this.curActivity=(Activity)context;
             String filePath=options.getString("filepath");
             //判断是否存在文件
             File filePathCheck=new File(filePath);
@@ -56,7 +56,7 @@ public class PPPDFModule extends WXSDKEngine.DestroyableModule {
                 intent.putExtra("titleBg",options.getString("titleBg"));
             }
             PPUtil util=new PPUtil();
-            util.openCamear(context, intent, new PPResultListener() {
+            util.openForResult(context, intent, new PPResultListener() {
                 @Override
                 public void onCallBack(PPResultModel result) {
                     plugin_callback(result.code,result.msg);

@@ -13,7 +13,7 @@ public class PPUtil {
 
     private static PPResultListener listener;
 
-    public void openCamear(Context context, Intent intent, PPResultListener resultListener) {
+    public void openForResult(Context context, Intent intent, PPResultListener resultListener) {
         listener = resultListener;
         ResultFragment fragment = new ResultFragment();
         fragment.intent = intent;
