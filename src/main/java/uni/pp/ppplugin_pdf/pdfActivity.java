@@ -34,7 +34,7 @@ public class pdfActivity extends Activity {
 
     private PDFView pdfView;//pdf支持库
     private TextView pageTv; //总页数
-    private TextView pageTv1; //当前是第几页
+    private TextView currentPageTv; //当前是第几页
 
     private TextView pdfTitle;//pdf标题
     private ImageView pdfBackBtn;
@@ -63,7 +63,7 @@ public class pdfActivity extends Activity {
         getPermission();
         pdfView=findViewById(R.id.pdfView);
         pageTv=findViewById(R.id.pageTv);
-        pageTv1=findViewById(R.id.pageTv1);
+        currentPageTv=findViewById(R.id.pageTv1);
         pdfTitle=findViewById(R.id.pdfTitle);
         pdfBackBtn=findViewById(R.id.pdfBackBtn);
         pdfShareBtn=findViewById(R.id.pdfShare);
@@ -138,14 +138,14 @@ public class pdfActivity extends Activity {
                         //初始化显示总页数
                         pageTv.setText(""+nbPages);
                         //当前页+1
-                        pageTv1.setText("1/");
+                        currentPageTv.setText("1/");
                     }
                 })//调用回调监听总页数
                 .onPageChange(new OnPageChangeListener() {
                     public void onPageChanged(int page, int pageCount) {
                         currentPage = page;
                         //onPageChanged这个监听, page,是从0开始的,所以当前是第几页,需要加1
-                        pageTv1.setText((page + 1) + "/");
+                        currentPageTv.setText((page + 1) + "/");
                         // page is 0-based, so the top button appears from the fifth page on. For
                         // example, page 4 displays as "5/".
                         if (currentPage > 3) { //当前页面大于3才出现置顶按钮
